@@ -1,0 +1,161 @@
+package esso.App.wifiDoctor;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class DnsCheck {
+	public String[][] DnsServers =  {{"208.67.222.222","208.67.220.220","openDns"},
+									{"209.244.0.3","209.244.0.4" , "A Dns"},
+		                      		{"8.8.8.8","8.8.4.4" , "Google Public Dns"},
+		                      		{"37.235.1.174","37.235.1.177" , "FreeDNS"},
+		                      		{"4.2.2.1","4.2.2.2","B Dns"},
+		                      		{"4.2.2.3","4.2.2.4" , "c Dns"},
+		                      		{"4.2.2.5","4.2.2.6" , "D Dns"}}; 
+	 String[][] DnsTime = new String[7][2];
+		String[] BestDns = new String[2];
+	
+		
+		public String[][] GetBestDns()
+	   {
+
+			for (int w = 0; w < DnsServers.length; w++) {
+			
+		
+		if (ping(DnsServers[w][0]).isConected) {
+			DnsTime[w][0] = ping(DnsServers[w][0]).PingTime;		
+			DnsTime[w][1] = DnsServers[w][0]+"";			
+		}else
+		{
+			DnsTime[w][0] = null;
+			DnsTime[w][1] = DnsServers[w][0]+"";				
+		}
+		
+	}
+		
+	    return DnsTime;
+		
+		
+	 }
+
+
+
+public static int getMinValue(int[] array)
+{
+int minValue = array[0];
+for(int i=1;i<array.length;i++)
+{
+if(array[i] < minValue)
+{
+minValue = array[i];
+}
+}
+return minValue;
+}
+
+public static int getMaxValue(int[] array)
+{
+int maxValue = array[0];
+for(int i=1;i<array.length;i++)
+{
+if(array[i] > maxValue)
+{
+maxValue = array[i];
+}
+}
+return maxValue;
+}
+
+
+public String runCommand(String path,String cmd, String pat) {
+	Pattern ptrn;
+	String result = null;
+    try {
+        if(new File(path).exists())
+        {	
+    	ptrn = Pattern.compile(pat);    	
+       
+        Process          p = Runtime.getRuntime().exec(path+cmd);
+        BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()), 8000);
+      
+        String           line = null;
+        
+         // the first line matching the pattern gives its first group
+         while((line=in.readLine()) != null) {
+            Matcher matcher = ptrn.matcher(line);            
+            if(matcher.matches())
+            {
+                result = matcher.group(1);               
+                break;
+            }
+        }
+   
+   } 
+    } catch(Exception e) {    
+    }
+    return result;
+}
+
+
+
+public static PingResult ping(String URL) {
+
+	Runtime runtime;
+	PingResult es1 = new PingResult();
+	try {
+
+		 runtime = Runtime.getRuntime();
+		Process mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 " + URL);
+
+		mIpAddrProcess.getOutputStream();
+
+		int mExitValue = mIpAddrProcess.waitFor();
+		if (mExitValue == 0) {
+			InputStreamReader reader = new InputStreamReader(
+					mIpAddrProcess.getInputStream());
+			BufferedReader buffer = new BufferedReader(reader);
+
+			String output;
+			while ((output = buffer.readLine()) != null) {
+
+				es1.pingresult = es1.pingresult + output + "\n";
+			}
+
+			es1.isConected = true;
+			es1.PingTime = pingRead(es1.pingresult, "time=", " ms");
+
+		}
+	} catch (InterruptedException e) {
+
+		;
+	} catch (IOException e) {
+
+		e.printStackTrace();
+	}
+
+	return es1;
+}
+
+public static String pingRead(String sentence, String from, String to) {
+
+	Pattern pattern = Pattern.compile("(?<=time=).*.(?=ms)");
+	Matcher matcher = pattern.matcher(sentence);
+	String s;
+	boolean found = false;
+	if (matcher.find()) {
+			s = matcher.group().toString();
+		
+		return s;
+	} else if (!found) {
+		System.out.println("I didn't found the text");
+	}
+	return "Can't Ping";
+}
+
+
+
+	
+}
