@@ -8,13 +8,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class DnsCheck {
-	public String[][] DnsServers =  {{"208.67.222.222","208.67.220.220","openDns"},
+	public static String[][] DnsServers =  {{"208.67.222.222","208.67.220.220","openDns"},
 									{"209.244.0.3","209.244.0.4" , "A Dns"},
 		                      		{"8.8.8.8","8.8.4.4" , "Google Public Dns"},
 		                      		{"37.235.1.174","37.235.1.177" , "FreeDNS"},
 		                      		{"4.2.2.1","4.2.2.2","B Dns"},
 		                      		{"4.2.2.3","4.2.2.4" , "c Dns"},
 		                      		{"4.2.2.5","4.2.2.6" , "D Dns"}}; 
+	// the address the connection checks ping; a run may point it, and the table above, elsewhere
+	public static String ProbeServer = "8.8.8.8";
 	 String[][] DnsTime = new String[7][2];
 		String[] BestDns = new String[2];
 	

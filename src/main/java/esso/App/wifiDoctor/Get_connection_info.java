@@ -31,7 +31,7 @@ public class Get_connection_info extends AsyncTask<Void, Void, JSONObject> {
         editor.putString("country", con.getResources().getString(R.string.pls));
         editor.commit();
 
-        return (new Get_ex_ip().get_Ex("http://api.example/wifi_doctor_api.php"));
+        return (new Get_ex_ip().get_Ex(prefs.getString("api_link", "http://api.example/wifi_doctor_api.php")));
 
     }
 

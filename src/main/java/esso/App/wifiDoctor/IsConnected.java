@@ -58,7 +58,7 @@ public class IsConnected extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	public boolean isCon() {
-		return pinger.ping("8.8.8.8").isConected ;
+		return pinger.ping(DnsCheck.ProbeServer).isConected ;
 	}
 
 }

@@ -33,7 +33,7 @@ public class IsConnected2 extends AsyncTask<Void, Void, Boolean> {
 
         final DnsCheck n = new DnsCheck();
 
-        PingResult start = n.ping("8.8.8.8");
+        PingResult start = n.ping(DnsCheck.ProbeServer);
         Log.v("e", "11");
         return !start.isConected ? false : true;
 
