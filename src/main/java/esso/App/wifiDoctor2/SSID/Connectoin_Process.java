@@ -56,8 +56,8 @@ public class Connectoin_Process extends AsyncTask<String, Void, Boolean> {
                 Thread.sleep(2000);
                 List<WifiConfiguration> list = wifi.getConfiguredNetworks();
                 for (WifiConfiguration config : list) {
-                    // The comparison wraps params[0] in double quotes, e.g. home becomes "home".
-                    if (config.SSID != null && config.SSID.equals("\"" + params[0] + "\"")) {
+                    // params[0] is the stored SSID, already in double quotes, e.g. "home".
+                    if (config.SSID != null && config.SSID.equals(params[0])) {
                         wifi.disconnect();
                         // Passing true also asks the system to disable the other configured
                         // networks.
@@ -74,8 +74,8 @@ public class Connectoin_Process extends AsyncTask<String, Void, Boolean> {
                 if (mWifi.isConnected()) {
                     wifi = (WifiManager) connection.getSystemService(Context.WIFI_SERVICE);
                     WifiInfo wifiInfo = wifi.getConnectionInfo();
-                    // Only an exact string match of the reported SSID with params[0] counts as
-                    // success.
+                    // Only an exact string match of the reported SSID (quoted too) with params[0]
+                    // counts as success.
                     if (wifiInfo.getSSID().equals(params[0])) {
                         return true;
                     } else {
