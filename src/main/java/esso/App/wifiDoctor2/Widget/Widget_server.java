@@ -294,9 +294,11 @@ public class Widget_server extends Service {
         //change the signal image and check the right one
 
         signalLevel = ShowSignal();
-        // calculateSignalLevel with 10 levels gives 0 to 9. A level of 0 hits default and keeps
-        // whichever image was set before.
+        // calculateSignalLevel with 10 levels gives 0 to 9.
         switch (signalLevel) {
+            case 0:
+                remoteViews.setImageViewResource(R.id.Signal_Vector, R.drawable.s0);
+                break;
             case 1:
                 remoteViews.setImageViewResource(R.id.Signal_Vector, R.drawable.s1);
                 break;
@@ -341,7 +343,7 @@ public class Widget_server extends Service {
         return (i & 0xFF) + "." +
                 ((i >> 8) & 0xFF) + "." +
                 ((i >> 16) & 0xFF) + "." +
-                (i >> 24);
+                ((i >> 24) & 0xFF);
     }
 
     /**
