@@ -41,9 +41,11 @@ public class Start {
         int home = Host.save("home");
         if (wifi.equals("connected")) Host.join(home);
         DnsCheck.ProbeServer = "127.0.0.1";
-        for (int i = 0; i < DnsCheck.DnsServers.length; i++) {
-            DnsCheck.DnsServers[i] = new String[]{"127.0.0." + (2 * i + 2), "127.0.0." + (2 * i + 3), "loopback " + i};
+        String[][] loopback = new String[DnsCheck.DnsServers.length][];
+        for (int i = 0; i < loopback.length; i++) {
+            loopback[i] = new String[]{"127.0.0." + (2 * i + 2), "127.0.0." + (2 * i + 3), "loopback " + i};
         }
+        DnsCheck.DnsServers = loopback;
         ApiServer server = new ApiServer(0);
         SharedPreferences settings = Host.app().getSharedPreferences("WifiDoctor_Setting", 0);
         settings.edit().putString("api_link", server.link()).commit();

@@ -19,6 +19,7 @@ import esso.App.wifiDoctor.R;
 import esso.App.wifiDoctor.Tracker1;
 import esso.App.wifiDoctor2.Home;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ public class WidgetTest {
         assertTrue(settings.getBoolean("my_widget", false));
         service = Robolectric.buildService(Widget_server.class, shadowOf(Host.app()).getNextStartedService()).create().startCommand(0, 1);
         shadowOf(Host.app()).clearStartedServices();
+    }
+
+    @After
+    public void stopTheTimer() {
+        if (service != null) service.destroy();
     }
 
     /** What the widget shows now: the views the service pushes, applied. */
