@@ -37,6 +37,7 @@ public class Change_Dns_v4 {
     /**
      * One of the lists kept in the configuration's LinkProperties.
      */
+    @SuppressWarnings("unchecked")
     static ArrayList<Object> linkList(WifiConfiguration wifiConf, String name) throws Exception {
         Object linkProperties = WifiConfiguration.class.getField("linkProperties").get(wifiConf);
         Field field = linkProperties.getClass().getDeclaredField(name);
