@@ -37,6 +37,7 @@ public class WidgetTest {
     final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(Host.app()));
     int widget;
     ServiceController<Widget_server> service;
+    View shown;
 
     /** Places the widget as a launcher does, and starts the service it asks for as the system would. */
     void place() {
@@ -51,17 +52,21 @@ public class WidgetTest {
         if (service != null) service.destroy();
     }
 
-    /** What the widget shows now: the views the service pushes, applied. */
-    View shown() {
-        return service.get().remoteViews.apply(Host.app(), null);
+    /** Takes what the widget shows now (the views the service pushes, applied) and reads one text. */
+    String text(int id) {
+        for (int i = 0; ; i++) {
+            try {
+                shown = service.get().remoteViews.apply(Host.app(), null);
+                return shown(id);
+            } catch (RuntimeException changingOnTheTimerThread) {
+                if (i == 10) throw changingOnTheTimerThread;
+            }
+        }
     }
 
-    String text(int id) {
-        try {
-            return ((TextView) shown().findViewById(id)).getText().toString();
-        } catch (RuntimeException changingOnTheTimerThread) {
-            return "";
-        }
+    /** A text of the view last taken. */
+    String shown(int id) {
+        return ((TextView) shown.findViewById(id)).getText().toString();
     }
 
     void connect() throws Exception {
@@ -86,20 +91,19 @@ public class WidgetTest {
         ShadowTrafficStats.setTotalRxBytes(7 * 1024);
 
         assertTrue(Host.await(() -> text(R.id.upload_view_text).equals("5 KB")));
-        View shown = shown();
-        assertEquals("\"home\"", text(R.id.ssid));
-        assertEquals("192.168.1.200", text(R.id.ip_view));
-        assertEquals("7 KB", text(R.id.download_view_text));
-        assertEquals("Loopback", text(R.id.Isp_name));
-        assertEquals("127.0.0.1", text(R.id.ex_ip));
-        assertEquals("40 %", text(R.id.Signal_view));
+        assertEquals("\"home\"", shown(R.id.ssid));
+        assertEquals("192.168.1.200", shown(R.id.ip_view));
+        assertEquals("7 KB", shown(R.id.download_view_text));
+        assertEquals("Loopback", shown(R.id.Isp_name));
+        assertEquals("127.0.0.1", shown(R.id.ex_ip));
+        assertEquals("40 %", shown(R.id.Signal_view));
         assertEquals(R.drawable.s4, shadowOf(((ImageView) shown.findViewById(R.id.Signal_Vector)).getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, shown.findViewById(R.id.refresh).getVisibility());
         assertEquals(Home.class.getName(), opened(shown.findViewById(R.id.relativeLayout1)));
 
         ShadowWifiManager.setSignalLevelInPercent(0f);
         assertTrue(Host.await(() -> text(R.id.Signal_view).equals("00 %")));
-        assertEquals(R.drawable.s0, shadowOf(((ImageView) shown().findViewById(R.id.Signal_Vector)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.s0, shadowOf(((ImageView) shown.findViewById(R.id.Signal_Vector)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -107,10 +111,9 @@ public class WidgetTest {
         Host.wifi(false, false);
         place();
 
-        View shown = shown();
         assertEquals("Unavailable", text(R.id.ssid));
-        assertEquals("0.0.0.0", text(R.id.ip_view));
-        assertEquals("0 KB", text(R.id.upload_view_text));
+        assertEquals("0.0.0.0", shown(R.id.ip_view));
+        assertEquals("0 KB", shown(R.id.upload_view_text));
         assertEquals(View.INVISIBLE, shown.findViewById(R.id.refresh).getVisibility());
         assertEquals(MainActivity.class.getName(), opened(shown.findViewById(R.id.relativeLayout1)));
 
