@@ -202,7 +202,7 @@ public class MainActivity extends Activity {
                             dialog.cancel();
 
                             if (startThread.getState().equals(Thread.State.RUNNABLE) || startThread.getState().equals(Thread.State.WAITING) || startThread.getState().equals(Thread.State.NEW))
-                                startThread.run();
+                                new Thread(startThread).start();
                             else
                                 try {
                                     startThread.start();
@@ -226,7 +226,7 @@ public class MainActivity extends Activity {
 
 
                             if (startThread.getState().equals(Thread.State.RUNNABLE) || startThread.getState().equals(Thread.State.WAITING) || startThread.getState().equals(Thread.State.NEW))
-                                startThread.run();
+                                new Thread(startThread).start();
                             else
                                 try {
                                     startThread.start();

@@ -31,7 +31,7 @@ public class StartTest {
     }
 
     @Test
-    public void wifiOffEndsInTheErrorDialogWhoseTurnOnEnablesWifiAndOpensHome() {
+    public void wifiOffEndsInTheErrorDialogWhoseTurnOnEnablesWifiAndOpensHome() throws Exception {
         // the saved network is in range: once the radio is on, the host reports it connected
         Host.wifi(false, true);
         MainActivity main = Host.launch();
@@ -40,8 +40,11 @@ public class StartTest {
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.cant_connect).getVisibility());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long clicked = System.nanoTime();
         shadowOf(Looper.getMainLooper()).idle();
-
+        // the 2 s wait before the start is tried again runs off the screen's thread
+        assertTrue(System.nanoTime() - clicked < 1_000_000_000L);
+        assertTrue(Host.await(() -> shadowOf(main).peekNextStartedActivity() != null));
         assertTrue(Host.wifi().isWifiEnabled());
         assertEquals(Home.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
