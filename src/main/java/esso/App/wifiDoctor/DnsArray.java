@@ -8,6 +8,7 @@ public class DnsArray {
 	  {
 	
 	      minValue=ar[0];
+	      index=0;
 
 	    for(int e=0;e<ar.length;e++)
 	    {

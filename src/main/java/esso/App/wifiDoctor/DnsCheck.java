@@ -94,6 +94,8 @@ public String runCommand(String path,String cmd, String pat) {
                 break;
             }
         }
+        in.close();
+        p.destroy();
    
    } 
     } catch(Exception e) {    
@@ -130,6 +132,7 @@ public static PingResult ping(String URL) {
 			es1.PingTime = pingRead(es1.pingresult, "time=", " ms");
 
 		}
+		mIpAddrProcess.destroy();
 	} catch (InterruptedException e) {
 
 		;

@@ -130,6 +130,7 @@ public class Tracker1 extends Service implements Info_interface {
     public void onDestroy() {
         super.onDestroy();
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(500500);
+        timer.cancel();
 
 
 
@@ -201,7 +202,7 @@ public class Tracker1 extends Service implements Info_interface {
                     editor.putString("ip", b.getString("ip"));
                 else {
                     GetGet();
-                    editor.putString("ip", b.getString("Unavailable"));
+                    editor.putString("ip", getResources().getString(R.string.unavailable));
                 }
 
                       if (b.getInt("current_version")>0){
@@ -237,7 +238,7 @@ public class Tracker1 extends Service implements Info_interface {
                 if (b.getString(ISP_TAG) != null && !b.getString(ISP_TAG).contains("null"))
                     editor.putString("isp", b.getString(ISP_TAG));
                 else {
-                    editor.putString("isp", b.getString("Unavailable"));
+                    editor.putString("isp", getResources().getString(R.string.unavailable));
                     GetGet();
 
                 }
@@ -246,7 +247,7 @@ public class Tracker1 extends Service implements Info_interface {
                     editor.putString("country", b.getString(country_TAG));
                 else {
                     GetGet();
-                    editor.putString("country", b.getString("Unavailable"));
+                    editor.putString("country", getResources().getString(R.string.unavailable));
                 }
 
                 editor.commit();
