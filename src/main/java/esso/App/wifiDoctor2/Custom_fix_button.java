@@ -85,8 +85,7 @@ public class Custom_fix_button extends View {
 		DrawEffect(canvas);
 		canvas.drawBitmap(fix_fix2, 0, 0, new Paint(Paint.ANTI_ALIAS_FLAG));
 		
-		// The thread never leaves its loop, so it is still alive on every later draw and start()
-		// runs only once.
+		// The thread runs until the view leaves its window, so start() runs once per attachment.
 		if(!th2.isAlive())
 		{
 			th2.start();
@@ -98,9 +97,11 @@ public class Custom_fix_button extends View {
 	{
 	
 		// The ring's stroke is reset to 5% of the width here, so the widths set by the animation
-		// thread never reach the canvas.
-		cerlce.setStrokeWidth((float)0.05*getWidth());
-		canvas.drawCircle(getWidth()/2, getHeight()/2, size_anmi, cerlce);
+		// thread never reach the canvas; the lock keeps that thread off the paint meanwhile.
+		synchronized (cerlce) {
+			cerlce.setStrokeWidth((float)0.05*getWidth());
+			canvas.drawCircle(getWidth()/2, getHeight()/2, size_anmi, cerlce);
+		}
 		
 		
 	}
@@ -138,7 +139,7 @@ public class Custom_fix_button extends View {
 		
 		return stepFloat;
 	}
-	// Grows the ripple circle endlessly, restarting once it reaches 100
+	// Grows the ripple circle, restarting once it reaches 100, until the view leaves its window
 	private Runnable animation =new Runnable() {
 		
 		@Override
@@ -149,14 +150,16 @@ public class Custom_fix_button extends View {
 			for(int k=0;k<101;k++)
 			{
 				// Alpha follows k, so the ring stays within 0..100 of 255.
-				cerlce.setAlpha(k);
-				
-				size_anmi=(getFloat(k)*(getWidth()/2));
-				cerlce.setStrokeWidth((getFloat(k))*getWidth()+1);
+				synchronized (cerlce) {
+					cerlce.setAlpha(k);
+					
+					size_anmi=(getFloat(k)*(getWidth()/2));
+					cerlce.setStrokeWidth((getFloat(k))*getWidth()+1);
+				}
 				try {
 					Thread.sleep(6);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 				// This runs off the UI thread, so redraws go through postInvalidate.
 				postInvalidate();
@@ -168,5 +171,11 @@ public class Custom_fix_button extends View {
 		}
 	};
 	
-	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// ends the animation; a later draw starts a new one
+		th2.interrupt();
+		th2=new Thread(animation);
+	}
 }

@@ -1,6 +1,7 @@
 package esso.App.wifiDoctor_methods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.IpConfiguration.IpAssignment;
 import android.net.StaticIpConfiguration;
 import android.net.wifi.WifiConfiguration;
@@ -18,6 +21,7 @@ import android.view.View;
 import esso.App.wifiDoctor.DnsCheck;
 import esso.App.wifiDoctor.Host;
 import esso.App.wifiDoctor.R;
+import esso.App.wifiDoctor2.Custom_fix_button;
 import esso.App.wifiDoctor2.Home;
 
 import org.junit.After;
@@ -26,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +46,7 @@ import java.util.regex.Pattern;
 public class FixTest {
     static final String[][] SHIPPED = DnsCheck.DnsServers;
     int home;
+    ActivityController<Home> controller;
     Home screen;
     View fix;
     ConsoleT console;
@@ -54,7 +61,8 @@ public class FixTest {
         Host.join(home);
         DnsCheck.ProbeServer = "127.0.0.1";
         table("127.0.0.", "127.0.0.", "127.0.0.", "127.0.0.", "127.0.0.", "127.0.0.", "127.0.0.");
-        screen = Robolectric.buildActivity(Home.class).setup().get();
+        controller = Robolectric.buildActivity(Home.class).setup();
+        screen = controller.get();
         fix = screen.findViewById(R.id.fix_button);
         console = (ConsoleT) shadowOf(screen.Consol).getJavascriptInterface("Console");
     }
@@ -154,6 +162,18 @@ public class FixTest {
         assertEquals(View.GONE, screen.Consol.getVisibility());
         String info = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(info, info.contains("127.0.0.1") && info.contains("Loopback") && info.contains("This machine"));
+    }
+
+    @Test
+    public void theFixButtonsAnimationEndsWithItsScreen() throws Exception {
+        fix.draw(new Canvas(Bitmap.createBitmap(fix.getWidth(), fix.getHeight(), Bitmap.Config.ARGB_8888)));
+        Field thread = Custom_fix_button.class.getDeclaredField("th2");
+        thread.setAccessible(true);
+        Thread animation = (Thread) thread.get(fix);
+        assertTrue(animation.isAlive());
+        controller.destroy();
+        animation.join(1000);
+        assertFalse(animation.isAlive());
     }
 
     @Test
