@@ -39,8 +39,8 @@ public class SSID_connection extends Activity {
         setContentView(R.layout.activity_ssid_connection);
         ListView list = (ListView) findViewById(R.id.listView);
         manager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-        // The list is read once here and handed to the adapter, so row positions index
-        // configuredNetworks directly.
+        // The list is read here (and reread in place by refresh) and handed to the adapter, so
+        // row positions index configuredNetworks directly.
         configuredNetworks = manager.getConfiguredNetworks();
         adapter = new Adabtr_base(configuredNetworks, this);
         list.setAdapter(adapter);
@@ -93,8 +93,10 @@ public class SSID_connection extends Activity {
             case R.id.other_apps:
                 break;
             case R.id.refresh:
-                // The adapter is redrawn, but configuredNetworks is not reread here.
+                // configuredNetworks is the adapter's list, so it is reread in place.
                 manager.startScan();
+                configuredNetworks.clear();
+                configuredNetworks.addAll(manager.getConfiguredNetworks());
                 adapter.notifyDataSetChanged();
 
                 break;

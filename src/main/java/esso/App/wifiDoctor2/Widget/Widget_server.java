@@ -82,7 +82,8 @@ public class Widget_server extends Service {
 
         //init traffic size holder (temp)
         temp_g = TrafficStats.getTotalRxBytes();
-        // The baseline taken here makes the first tick show traffic since the service was created.
+        // The baseline taken here, and again by startTimer() for each new timer, makes the first
+        // tick show traffic since the timer started.
         temp_u = TrafficStats.getTotalTxBytes();
         //register screen on intent
         filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
@@ -162,27 +163,35 @@ public class Widget_server extends Service {
             // Daemon thread, so it does not keep the process alive. update_widget() runs on this
             // thread, not the main thread.
             timer = new Timer("WifiDoctorWidget", true);
+            temp_g = TrafficStats.getTotalRxBytes();
+            temp_u = TrafficStats.getTotalTxBytes();
             // First tick after 1 s, then every 1 s at a fixed rate, so late ticks are run back to
             // back to catch up.
             timer.scheduleAtFixedRate(new TimerTask() {
+                final Timer own = timer;
 
                 @Override
                 public void run() {
-                    timer_isRunning = true;
+                    // Ticks and StopTimer take turns; a tick whose timer was stopped meanwhile
+                    // leaves the widget as StopTimer painted it.
+                    synchronized (Widget_server.this) {
+                        if (timer != own) return;
+                        timer_isRunning = true;
 
-                    // Exceptions are swallowed because an uncaught one would cancel the Timer and
-                    // end all future ticks.
-                    try {
-                        update_widget();
+                        // Exceptions are swallowed because an uncaught one would cancel the Timer
+                        // and end all future ticks.
+                        try {
+                            update_widget();
 
-                    } catch (Exception ss) {
+                        } catch (Exception ss) {
+                        }
                     }
                 }
             }, 1000, 1000);
         }
     }
 
-    public void StopTimer() {
+    public synchronized void StopTimer() {
         timer_isRunning = false;
 
         // With no timer, cancel() throws and is caught, so StopTimer can be called when nothing is
