@@ -64,11 +64,11 @@ public class Change_DNS {
             public void run() {
                 try {
                     new Change_Dns_v5();
-                    // The prefix length is fixed at 24 whatever the DHCP netmask is. dns must hold
-                    // at least two entries, and getByName may do a lookup for non-literal names,
-                    // which is why this runs off the caller's thread.
+                    // The prefix length follows the DHCP netmask. dns must hold at least two
+                    // entries, and getByName may do a lookup for non-literal names, which is why
+                    // this runs off the caller's thread.
                     Change_Dns_v5.setStaticIpConfiguration(manager, confg,
-                            InetAddress.getByName(intToIp(manager.getDhcpInfo().ipAddress)), 24,
+                            InetAddress.getByName(intToIp(manager.getDhcpInfo().ipAddress)), prefixLength(),
                             InetAddress.getByName(intToIp(manager.getDhcpInfo().gateway)), new InetAddress[]{
                             InetAddress.getByName(dns[0]), InetAddress.getByName(dns[1])});
                 } catch (ClassNotFoundException e) {
@@ -134,7 +134,7 @@ public class Change_DNS {
                 // printed.
                 Change_Dns_v4.setIpAssignment("STATIC", confg);
                 new Change_Dns_v4();
-                Change_Dns_v4.setIpAddress(InetAddress.getByName(intToIp(manager.getDhcpInfo().ipAddress)), 24, confg);
+                Change_Dns_v4.setIpAddress(InetAddress.getByName(intToIp(manager.getDhcpInfo().ipAddress)), prefixLength(), confg);
                 new Change_Dns_v4();
                 Change_Dns_v4.setGateway(InetAddress.getByName(intToIp(manager.getDhcpInfo().gateway)), confg);
                 new Change_Dns_v4();
@@ -158,8 +158,8 @@ public class Change_DNS {
      */
     public void rest_dhcp() {
 
-        // Reverts confg to DHCP. On API 17–20 only the assignment field of confg is changed. Below
-        // 17 the single legacy switch is turned off.
+        // Reverts confg to DHCP. On API 17–20 the assignment field of confg is changed and the
+        // network updated and saved. Below 17 the single legacy switch is turned off.
         final int currentapiVersion = Build.VERSION.SDK_INT;
         if (currentapiVersion >= 21) {
             Thread n = new Thread(new Runnable() {
@@ -185,6 +185,8 @@ public class Change_DNS {
             try {
                 new Change_Dns_v4();
                 Change_Dns_v4.setIpAssignment("DHCP", confg);
+                manager.updateNetwork(confg);
+                manager.saveConfiguration();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -226,6 +228,8 @@ public class Change_DNS {
             try {
                 new Change_Dns_v4();
                 Change_Dns_v4.setIpAssignment("DHCP", co);
+                manager.updateNetwork(co);
+                manager.saveConfiguration();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -233,6 +237,14 @@ public class Change_DNS {
         } else if (currentapiVersion < 17) {
             Settings.System.putString(context.getContentResolver(), "wifi_use_static_ip", "0");
         }
+    }
+
+    /**
+     * @return the prefix length of the DHCP netmask; 24 where the lease reports no netmask
+     */
+    public int prefixLength() {
+        int netmask = manager.getDhcpInfo().netmask;
+        return netmask == 0 ? 24 : Integer.bitCount(netmask);
     }
 
     /**

@@ -136,17 +136,22 @@ public class ConsoleT implements Methods {
 
         }
         if (Method == 7) {
-            // This local b hides the field b used by steps 0, 5 and 6.
-            Dialog b = new Dialog_wifi_off(bb).done();
-            b.show();
-            b.setOnCancelListener(new Dialog.OnCancelListener() {
+            h.runOnUiThread(new Runnable() {
                 @Override
-                public void onCancel(DialogInterface dialog) {
-                    h.runOnUiThread(new Runnable() {
+                public void run() {
+                    // This local b hides the field b used by steps 0, 5 and 6.
+                    Dialog b = new Dialog_wifi_off(bb).done();
+                    b.show();
+                    b.setOnCancelListener(new Dialog.OnCancelListener() {
                         @Override
-                        public void run() {
-                            bb.fixed();
-                            bb.load_popup();
+                        public void onCancel(DialogInterface dialog) {
+                            h.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    bb.fixed();
+                                    bb.load_popup();
+                                }
+                            });
                         }
                     });
                 }
@@ -206,7 +211,11 @@ public class ConsoleT implements Methods {
             new IsConnected2(this).execute();
         }
         if (Method == 11) {
-            bb.Consol.loadUrl("javascript:Type(\"check2d46\",\"<a style='color:white;'><span style='color:#ffe6aa;'>Wifi Doctor:\\></span> Time out , Retrying  ..</a>\",0)");
+            h.runOnUiThread(new Runnable() {
+                public void run() {
+                    bb.Consol.loadUrl("javascript:Type(\"check2d46\",\"<a style='color:white;'><span style='color:#ffe6aa;'>Wifi Doctor:\\></span> Time out , Retrying  ..</a>\",0)");
+                }
+            });
 
         }
 

@@ -8,7 +8,8 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.net.InetAddress;
+import esso.App.wifiDoctor.DnsCheck;
+import esso.App.wifiDoctor.PingResult;
 
 /**
  * Waits for an active network, probes for internet access, then reports through methods.co with
@@ -93,8 +94,9 @@ public class Reconnect_async {
 
     public boolean isInternetAvailable() {
         try {
-            InetAddress ipAddr = InetAddress.getByName("8.8.8.8");
-            if (ipAddr.equals("")) {
+            // The same ping as the other connection checks: no reply means no internet.
+            PingResult reply = DnsCheck.ping(DnsCheck.ProbeServer);
+            if (!reply.isConected) {
                 return false;
             } else {
                 return true;

@@ -2,6 +2,7 @@ package esso.App.wifiDoctor_methods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.DhcpInfo;
 import android.net.IpConfiguration.IpAssignment;
 import android.net.StaticIpConfiguration;
 import android.net.wifi.WifiConfiguration;
@@ -119,8 +121,18 @@ public class FixTest {
         return Arrays.asList(InetAddress.getByName(row[0]), InetAddress.getByName(row[1]));
     }
 
+    /** Calls a step from a thread of its own, as the page's bridge does. */
+    void bridge(int step) throws InterruptedException {
+        Thread thread = new Thread(() -> console.esso1(step));
+        thread.start();
+        thread.join();
+    }
+
     @Test
     public void fixAppliesTheFastestDnsPairAndEndsOnTheRateSharePopup() throws Exception {
+        DhcpInfo lease = new DhcpInfo();
+        lease.netmask = 0x0000FFFF; // 255.255.0.0
+        shadowOf(Host.wifi()).setDhcpInfo(lease);
         Host.app().getSharedPreferences("WifiDoctor_Setting", 0).edit()
                 .putString("ip", "127.0.0.1").putString("isp", "Loopback").putString("country", "This machine").commit();
         touch(fix, MotionEvent.ACTION_DOWN);
@@ -148,6 +160,7 @@ public class FixTest {
         assertTrue(line("Dnss").contains("Best DNS: " + fastest + " || " + row[2]));
         List<InetAddress> expected = pair(row);
         assertTrue(Host.await(() -> expected.equals(dnsOfHome())));
+        assertEquals(16, Host.config(home).getStaticIpConfiguration().getIpAddress().getPrefixLength());
 
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
@@ -194,6 +207,18 @@ public class FixTest {
     }
 
     @Test
+    public void stepsCalledOnTheBridgesThreadShowTheirLineAndPopupOnTheScreensThread() throws Exception {
+        bridge(11);
+        assertNull(shadowOf(screen.Consol).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(screen.Consol).getLastLoadedUrl().startsWith("javascript:Type(\"check2d46\""));
+
+        bridge(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void stepOneResetsTheConnectedNetworkToDhcp() throws Exception {
         console.esso1(1);
         assertTrue(Host.await(() -> Host.config(home).getIpAssignment() == IpAssignment.DHCP));
@@ -204,9 +229,12 @@ public class FixTest {
     public void noInternetEndsInTheErrorDialogWhoseRefixRunsAgainAndEndBringsFixBack() throws Exception {
         DnsCheck.ProbeServer = "255.255.255.255";
         touch(fix, MotionEvent.ACTION_UP);
-        console.esso1(10);
+        console.esso1(4);
         play(8);
         assertTrue(line("check246").contains("Access denied"));
+        console.esso1(10);
+        play(8);
+        assertEquals(2, lines.stream().filter(line -> line.contains("check246")).count());
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Access denied :(", shadowOf(error).getTitle().toString());
 
