@@ -63,7 +63,6 @@ public class Change_DNS {
             @Override
             public void run() {
                 try {
-                    new Change_Dns_v5();
                     // The prefix length follows the DHCP netmask. dns must hold at least two
                     // entries, and getByName may do a lookup for non-literal names, which is why
                     // this runs off the caller's thread.
@@ -72,7 +71,6 @@ public class Change_DNS {
                             InetAddress.getByName(intToIp(manager.getDhcpInfo().gateway)), new InetAddress[]{
                             InetAddress.getByName(dns[0]), InetAddress.getByName(dns[1])});
                 } catch (ClassNotFoundException e) {
-                    Log.v("exeption", e.toString());
                     Log.v("exeption", e.toString());
                 } catch (IllegalAccessException e) {
                     Log.v("exeption", e.toString());
@@ -128,16 +126,12 @@ public class Change_DNS {
         if ((currentapiVersion >= 17) && (currentapiVersion < 21)) {
             Log.v("os", "kitkat ^ jelly bean");
             try {
-                new Change_Dns_v4();
                 // Order: assignment, address, gateway, DNS, then updateNetwork and
                 // saveConfiguration. Only dnsServers[0] is used here, and any failure is only
                 // printed.
                 Change_Dns_v4.setIpAssignment("STATIC", confg);
-                new Change_Dns_v4();
                 Change_Dns_v4.setIpAddress(InetAddress.getByName(intToIp(manager.getDhcpInfo().ipAddress)), prefixLength(), confg);
-                new Change_Dns_v4();
                 Change_Dns_v4.setGateway(InetAddress.getByName(intToIp(manager.getDhcpInfo().gateway)), confg);
-                new Change_Dns_v4();
                 Change_Dns_v4.setDNS(InetAddress.getByName(dnsServers[0]), confg);
                 manager.updateNetwork(confg);
                 manager.saveConfiguration();
@@ -166,7 +160,7 @@ public class Change_DNS {
                 @Override
                 public void run() {
                     try {
-                        new Change_Dns_v5().rest_to_dhcp(manager, confg);
+                        Change_Dns_v5.rest_to_dhcp(manager, confg);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
@@ -183,7 +177,6 @@ public class Change_DNS {
         }
         if ((currentapiVersion >= 17) && (currentapiVersion < 21)) {
             try {
-                new Change_Dns_v4();
                 Change_Dns_v4.setIpAssignment("DHCP", confg);
                 manager.updateNetwork(confg);
                 manager.saveConfiguration();
@@ -209,7 +202,7 @@ public class Change_DNS {
                 @Override
                 public void run() {
                     try {
-                        new Change_Dns_v5().rest_to_dhcp(manager, co);
+                        Change_Dns_v5.rest_to_dhcp(manager, co);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
@@ -226,7 +219,6 @@ public class Change_DNS {
         }
         if ((currentapiVersion >= 17) && (currentapiVersion < 21)) {
             try {
-                new Change_Dns_v4();
                 Change_Dns_v4.setIpAssignment("DHCP", co);
                 manager.updateNetwork(co);
                 manager.saveConfiguration();
@@ -252,7 +244,7 @@ public class Change_DNS {
      * @return ip adress in string
      */
     public String intToIp(int ip_adress) {
-        return ((ip_adress & 0xFF) & 0xFF) + "."
+        return (ip_adress & 0xFF) + "."
                 + ((ip_adress >> 8) & 0xFF) + "."
                 + ((ip_adress >> 16) & 0xFF) + "."
                 + ((ip_adress >> 24) & 0xFF);
