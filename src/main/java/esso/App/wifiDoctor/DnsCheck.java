@@ -17,7 +17,7 @@ public class DnsCheck {
 		                      		{"4.2.2.5","4.2.2.6" , "D Dns"}}; 
 	// the address the connection checks ping; a run may point it, and the table above, elsewhere
 	public static String ProbeServer = "8.8.8.8";
-	 String[][] DnsTime = new String[7][2];
+	 String[][] DnsTime = new String[DnsServers.length][2];
 		String[] BestDns = new String[2];
 	
 		

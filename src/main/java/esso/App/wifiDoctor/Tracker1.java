@@ -170,7 +170,7 @@ public class Tracker1 extends Service implements Info_interface {
     public int get_small_icon() {
         int noti_icon;
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             noti_icon = R.drawable.wifi_icon;
         else
             noti_icon = R.drawable.noti_ic;

@@ -119,11 +119,11 @@ public class Change_DNS {
         // Exactly one branch runs. On API 21+ the change happens on a separate thread, so this
         // method returns before it is applied.
         final int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 21) {
+        if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
             changedns(dnsServers);
             Log.v("os", "LoliPop");
         }
-        if ((currentapiVersion >= 17) && (currentapiVersion < 21)) {
+        if ((currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) && (currentapiVersion < Build.VERSION_CODES.LOLLIPOP)) {
             Log.v("os", "kitkat ^ jelly bean");
             try {
                 // Order: assignment, address, gateway, DNS, then updateNetwork and
@@ -140,7 +140,7 @@ public class Change_DNS {
             }
 
         }
-        if ((currentapiVersion < 17)) {
+        if ((currentapiVersion < Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             Log.v("os", " ics");
             change_dns_api17(dnsServers);
         }
@@ -155,7 +155,7 @@ public class Change_DNS {
         // Reverts confg to DHCP. On API 17–20 the assignment field of confg is changed and the
         // network updated and saved. Below 17 the single legacy switch is turned off.
         final int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 21) {
+        if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
             Thread n = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -175,7 +175,7 @@ public class Change_DNS {
             n.start();
 
         }
-        if ((currentapiVersion >= 17) && (currentapiVersion < 21)) {
+        if ((currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) && (currentapiVersion < Build.VERSION_CODES.LOLLIPOP)) {
             try {
                 Change_Dns_v4.setIpAssignment("DHCP", confg);
                 manager.updateNetwork(confg);
@@ -184,7 +184,7 @@ public class Change_DNS {
                 e.printStackTrace();
             }
 
-        } else if (currentapiVersion < 17) {
+        } else if (currentapiVersion < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Settings.System.putString(context.getContentResolver(), "wifi_use_static_ip", "0");
         }
     }
@@ -197,7 +197,7 @@ public class Change_DNS {
         // Same as rest_dhcp, but for the given configuration instead of the one found for the
         // connected network.
         final int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 21) {
+        if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
             Thread n = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -217,7 +217,7 @@ public class Change_DNS {
             n.start();
 
         }
-        if ((currentapiVersion >= 17) && (currentapiVersion < 21)) {
+        if ((currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) && (currentapiVersion < Build.VERSION_CODES.LOLLIPOP)) {
             try {
                 Change_Dns_v4.setIpAssignment("DHCP", co);
                 manager.updateNetwork(co);
@@ -226,7 +226,7 @@ public class Change_DNS {
                 e.printStackTrace();
             }
 
-        } else if (currentapiVersion < 17) {
+        } else if (currentapiVersion < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Settings.System.putString(context.getContentResolver(), "wifi_use_static_ip", "0");
         }
     }

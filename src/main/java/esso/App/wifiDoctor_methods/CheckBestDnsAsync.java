@@ -39,8 +39,7 @@ public class CheckBestDnsAsync extends AsyncTask<Void, Void, PingResult> {
         String ms = www.getBaseContext().getResources().getString(R.string.console_ms);
         String time_out =  www.getBaseContext().getResources().getString(R.string.console_time_out);
         String best =  www.getBaseContext().getResources().getString(R.string.console_best_dns);
-        // Holds one time per server, so GetTime must not have more than 7 rows.
-        float[] Int_Array = new float[7];
+        float[] Int_Array = new float[GetTime.length];
 		for (int e = 0; e < GetTime.length; e++) {
 			// A null or empty time counts as a timeout. It gets 100000000f so it can only win when
 			// every server fails.
