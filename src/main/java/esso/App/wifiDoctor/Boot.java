@@ -20,12 +20,12 @@ public class Boot extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        prefes = context.getSharedPreferences("WifiDoctor_Setting",android.content.Context.MODE_MULTI_PROCESS);
+        prefes = context.getSharedPreferences("WifiDoctor_Setting",Context.MODE_MULTI_PROCESS);
 
         Intent startServiceIntent = new Intent(context, Tracker1.class);
         context.startService(startServiceIntent);
-        wifiManager=(WifiManager)context.getSystemService(context.WIFI_SERVICE);
-        connManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+        wifiManager=(WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+        connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         mWifi =	connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         if (wifiManager.isWifiEnabled()) {

@@ -29,11 +29,11 @@ public class DnsCheck {
 		
 		if (ping(DnsServers[w][0]).isConected) {
 			DnsTime[w][0] = ping(DnsServers[w][0]).PingTime;		
-			DnsTime[w][1] = DnsServers[w][0]+"";			
+			DnsTime[w][1] = DnsServers[w][0];			
 		}else
 		{
 			DnsTime[w][0] = null;
-			DnsTime[w][1] = DnsServers[w][0]+"";				
+			DnsTime[w][1] = DnsServers[w][0];				
 		}
 		
 	}
@@ -114,8 +114,6 @@ public static PingResult ping(String URL) {
 		 runtime = Runtime.getRuntime();
 		Process mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 " + URL);
 
-		mIpAddrProcess.getOutputStream();
-
 		int mExitValue = mIpAddrProcess.waitFor();
 		if (mExitValue == 0) {
 			InputStreamReader reader = new InputStreamReader(
@@ -148,13 +146,9 @@ public static String pingRead(String sentence, String from, String to) {
 
 	Pattern pattern = Pattern.compile("(?<=time=).*.(?=ms)");
 	Matcher matcher = pattern.matcher(sentence);
-	String s;
-	boolean found = false;
 	if (matcher.find()) {
-			s = matcher.group().toString();
-		
-		return s;
-	} else if (!found) {
+		return matcher.group();
+	} else {
 		System.out.println("I didn't found the text");
 	}
 	return "Can't Ping";

@@ -19,7 +19,7 @@ public class Get_connection_info extends AsyncTask<Void, Void, JSONObject> {
     Get_connection_info(Context context, Info_interface ii) {
         info_interface = ii;
         con = context;
-        prefs =  con.getSharedPreferences("WifiDoctor_Setting",android.content.Context.MODE_MULTI_PROCESS);
+        prefs =  con.getSharedPreferences("WifiDoctor_Setting",Context.MODE_MULTI_PROCESS);
         editor = prefs.edit();
     }
 

@@ -22,7 +22,7 @@ public class Get_isp_info extends AsyncTask<Void, Void, JSONObject> {
         info_interface = ii;
         isp_link = link;
         con =  context;
-        prefs =  con.getSharedPreferences("WifiDoctor_Setting",android.content.Context.MODE_MULTI_PROCESS);
+        prefs =  con.getSharedPreferences("WifiDoctor_Setting",Context.MODE_MULTI_PROCESS);
         editor = prefs.edit();
     }
 

@@ -32,7 +32,7 @@ public class IsConnected extends AsyncTask<Void, Void, Boolean> {
 			try {
 				// one retry after a short pause
 				Thread.sleep(1000);
-				return (isCon() ? true : false);
+				return isCon();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 

@@ -56,7 +56,7 @@ public class Tracker1 extends Service implements Info_interface {
         connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        prefs = getSharedPreferences("WifiDoctor_Setting", android.content.Context.MODE_MULTI_PROCESS);
+        prefs = getSharedPreferences("WifiDoctor_Setting", Context.MODE_MULTI_PROCESS);
         editor = prefs.edit();
 
 
@@ -179,17 +179,11 @@ public class Tracker1 extends Service implements Info_interface {
         return noti_icon;
     }
     public Bitmap get_larg_icon() {
-        Bitmap b;
-
-
-        b = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
+        Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
         Resources res = this.getResources();
         int height = (int) res.getDimension(android.R.dimen.notification_large_icon_height);
         int width = (int) res.getDimension(android.R.dimen.notification_large_icon_width);
-        Bitmap contactPic = Bitmap.createScaledBitmap(b, width, height, false);
-
-
-        return contactPic;
+        return Bitmap.createScaledBitmap(b, width, height, false);
     }
 
 

@@ -99,7 +99,7 @@ public class Custom_fix_button extends View {
 		// The ring's stroke is reset to 5% of the width here, so the widths set by the animation
 		// thread never reach the canvas; the lock keeps that thread off the paint meanwhile.
 		synchronized (cerlce) {
-			cerlce.setStrokeWidth((float)0.05*getWidth());
+			cerlce.setStrokeWidth(0.05f*getWidth());
 			canvas.drawCircle(getWidth()/2, getHeight()/2, size_anmi, cerlce);
 		}
 		

@@ -90,7 +90,7 @@ public class Dialog_wifi_off {
 	public void share_menu()
 	{
 		// The chooser lets the user pick the target app; the text carries the store link.
-		Intent share = new Intent(android.content.Intent.ACTION_SEND);
+		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
 		// Add data to the intent, the receiving app will decide
 		// what to do with it.

@@ -33,7 +33,7 @@ public class CheckBestDnsAsync extends AsyncTask<Void, Void, PingResult> {
 	protected PingResult doInBackground(Void... params) {
         Thread.currentThread().setName("Check Best Dns");
 		String[][] GetTime = new DnsCheck().GetBestDns();
-		String[][] server = new DnsCheck().DnsServers;
+		String[][] server = DnsCheck.DnsServers;
         String server_text = www.getBaseContext().getResources().getString(R.string.console_server);
         String re =  www.getBaseContext().getResources().getString(R.string.console_re);
         String ms = www.getBaseContext().getResources().getString(R.string.console_ms);

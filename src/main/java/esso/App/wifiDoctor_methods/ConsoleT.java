@@ -170,7 +170,7 @@ public class ConsoleT implements Methods {
 
         }
         if (Method == 9) {
-            final WifiManager wifi = (WifiManager) bb.getSystemService(bb.WIFI_SERVICE);
+            final WifiManager wifi = (WifiManager) bb.getSystemService(Context.WIFI_SERVICE);
             final ConnectivityManager connManager = (ConnectivityManager) bb.getSystemService(Context.CONNECTIVITY_SERVICE);
             final NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             // Connected Wi-Fi goes straight to step 0. Otherwise a Reconnect_async is kept in b so

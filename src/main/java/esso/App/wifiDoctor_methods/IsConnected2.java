@@ -31,11 +31,9 @@ public class IsConnected2 extends AsyncTask<Void, Void, Boolean> {
             e.printStackTrace();
         }
 
-        final DnsCheck n = new DnsCheck();
-
-        PingResult start = n.ping(DnsCheck.ProbeServer);
+        PingResult start = DnsCheck.ping(DnsCheck.ProbeServer);
         Log.v("e", "11");
-        return !start.isConected ? false : true;
+        return start.isConected;
 
 
     }

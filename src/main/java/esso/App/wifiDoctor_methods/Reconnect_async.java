@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import esso.App.wifiDoctor.DnsCheck;
-import esso.App.wifiDoctor.PingResult;
 
 /**
  * Waits for an active network, probes for internet access, then reports through methods.co with
@@ -95,13 +94,7 @@ public class Reconnect_async {
     public boolean isInternetAvailable() {
         try {
             // The same ping as the other connection checks: no reply means no internet.
-            PingResult reply = DnsCheck.ping(DnsCheck.ProbeServer);
-            if (!reply.isConected) {
-                return false;
-            } else {
-                return true;
-            }
-
+            return DnsCheck.ping(DnsCheck.ProbeServer).isConected;
         } catch (Exception e) {
             return false;
         }

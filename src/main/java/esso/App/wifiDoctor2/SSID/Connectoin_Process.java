@@ -76,11 +76,7 @@ public class Connectoin_Process extends AsyncTask<String, Void, Boolean> {
                     WifiInfo wifiInfo = wifi.getConnectionInfo();
                     // Only an exact string match of the reported SSID (quoted too) with params[0]
                     // counts as success.
-                    if (wifiInfo.getSSID().equals(params[0])) {
-                        return true;
-                    } else {
-                        return false;
-                    }
+                    return wifiInfo.getSSID().equals(params[0]);
                 } else {
                     return false;
                 }

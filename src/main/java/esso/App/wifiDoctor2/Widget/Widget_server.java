@@ -96,7 +96,7 @@ public class Widget_server extends Service {
                 //screen off action
                 if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                     //stop timer if it was running
-                    if (timer_isRunning == true) {
+                    if (timer_isRunning) {
                         // StopTimer also repaints the off state, so the widget reads unavailable
                         // while the screen is off.
                         StopTimer();
@@ -118,17 +118,17 @@ public class Widget_server extends Service {
                         //chech if we connected to AP
                         if (mWifi.isConnected()) {
                             //if there is no timer start just one
-                            if (timer_isRunning == false) {
+                            if (!timer_isRunning) {
 
                                 startTimer();
                             }
                         } else {    //not connected, so stop the timer
-                            if (timer_isRunning == true) {
+                            if (timer_isRunning) {
                                 StopTimer();
                             }
                         }
                     } else {
-                        if (timer_isRunning == true) {
+                        if (timer_isRunning) {
                             StopTimer();
                         }
                     }
@@ -237,16 +237,16 @@ public class Widget_server extends Service {
             //check if we are connect to a AP
             if (mWifi.isConnected()) {
                 //check if there is a timer in the run
-                if (timer_isRunning == false) {
+                if (!timer_isRunning) {
                     startTimer();
                 }
             } else {
-                if (timer_isRunning == true) {
+                if (timer_isRunning) {
                     StopTimer();
                 }
             }
         } else {
-            if (timer_isRunning == true) {
+            if (timer_isRunning) {
                 StopTimer();
             }
         }
@@ -361,8 +361,7 @@ public class Widget_server extends Service {
     public int ShowSignal() {
         int numberOfLevels = 10;
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        int level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), numberOfLevels);
-        return level;
+        return WifiManager.calculateSignalLevel(wifiInfo.getRssi(), numberOfLevels);
     }
 
     /**
