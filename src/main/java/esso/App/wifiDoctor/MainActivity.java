@@ -85,8 +85,8 @@ public class MainActivity extends Activity {
         mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 
-        app_logo = (ImageView) findViewById(R.id.app_logo_splash);
-        esso_logo1 = (ImageView) findViewById(R.id.esso_logo);
+        app_logo = findViewById(R.id.app_logo_splash);
+        esso_logo1 = findViewById(R.id.esso_logo);
 
 
         AlphaAnimation ba = new AlphaAnimation(0.0f, 0.0f);
@@ -176,9 +176,9 @@ public class MainActivity extends Activity {
         dialog.setCancelable(false);
 
 
-        TextView t1 = (TextView) dialoglayout.findViewById(R.id.textView1);
+        TextView t1 = dialoglayout.findViewById(R.id.textView1);
         t1.setText(R.string.connect_to_network);
-        TextView te = (TextView) dialoglayout.findViewById(R.id.cant_connect);
+        TextView te = dialoglayout.findViewById(R.id.cant_connect);
         te.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ public class Dialog_wifi_off {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog);
-		final ImageButton Rate      = (ImageButton) dialog.findViewById(R.id.rateDialog);
+		final ImageButton Rate      = dialog.findViewById(R.id.rateDialog);
 		Rate.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
@@ -55,7 +55,7 @@ public class Dialog_wifi_off {
 			}
 		});
 	
-		final ImageButton ShareDialog      = (ImageButton) dialog.findViewById(R.id.shareDialog);
+		final ImageButton ShareDialog      = dialog.findViewById(R.id.shareDialog);
 		ShareDialog.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override

@@ -28,10 +28,10 @@ public class Home extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-        Consol = (WebView) findViewById(R.id.Consol);
+        Consol = findViewById(R.id.Consol);
         Consol.getSettings().setJavaScriptEnabled(true);
         Consol.addJavascriptInterface(new ConsoleT(this), "Console");
-        fix_button = (Custom_fix_button) findViewById(R.id.fix_button);
+        fix_button = findViewById(R.id.fix_button);
         fix_button.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -37,7 +37,7 @@ public class SSID_connection extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ssid_connection);
-        ListView list = (ListView) findViewById(R.id.listView);
+        ListView list = findViewById(R.id.listView);
         manager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         // The list is read here (and reread in place by refresh) and handed to the adapter, so
         // row positions index configuredNetworks directly.
@@ -49,7 +49,7 @@ public class SSID_connection extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // progressBar is the tapped row's own spinner. Connectoin_Process hides it through
                 // this field when the attempt fails.
-                progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+                progressBar = view.findViewById(R.id.progressBar);
                 progressBar.setVisibility(android.view.View.VISIBLE);
                 // The selected network's stored SSID goes in as params[0].
                 new Connectoin_Process(SSID_connection.this, configuredNetworks.get(pos)).execute(configuredNetworks.get(pos).SSID);
@@ -68,7 +68,7 @@ public class SSID_connection extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.loading);
-        TextView te = (TextView) dialog.findViewById(R.id.textView1);
+        TextView te = dialog.findViewById(R.id.textView1);
         // A freshly built dialog is not showing yet, so the else branch is the one that runs.
         if (dialog.isShowing()) {
             te.setText(s);
