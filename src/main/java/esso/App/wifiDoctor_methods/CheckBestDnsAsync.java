@@ -17,10 +17,10 @@ public class CheckBestDnsAsync extends AsyncTask<Void, Void, PingResult> {
 	PingResult result;
 	int i, esso;
 	String lines;
-	 Home www;
+	 Home home;
 
     CheckBestDnsAsync(Home fix) {
-		www = fix;
+		home = fix;
         result = new PingResult();
 	}
 
@@ -34,12 +34,12 @@ public class CheckBestDnsAsync extends AsyncTask<Void, Void, PingResult> {
         Thread.currentThread().setName("Check Best Dns");
 		String[][] GetTime = new DnsCheck().GetBestDns();
 		String[][] server = DnsCheck.DnsServers;
-        String server_text = www.getBaseContext().getResources().getString(R.string.console_server);
-        String re =  www.getBaseContext().getResources().getString(R.string.console_re);
-        String ms = www.getBaseContext().getResources().getString(R.string.console_ms);
-        String time_out =  www.getBaseContext().getResources().getString(R.string.console_time_out);
-        String best =  www.getBaseContext().getResources().getString(R.string.console_best_dns);
-        float[] Int_Array = new float[GetTime.length];
+        String server_text = home.getBaseContext().getResources().getString(R.string.console_server);
+        String re =  home.getBaseContext().getResources().getString(R.string.console_re);
+        String ms = home.getBaseContext().getResources().getString(R.string.console_ms);
+        String time_out =  home.getBaseContext().getResources().getString(R.string.console_time_out);
+        String best =  home.getBaseContext().getResources().getString(R.string.console_best_dns);
+        float[] times = new float[GetTime.length];
 		for (int e = 0; e < GetTime.length; e++) {
 			// A null or empty time counts as a timeout. It gets 100000000f so it can only win when
 			// every server fails.
@@ -50,24 +50,24 @@ public class CheckBestDnsAsync extends AsyncTask<Void, Void, PingResult> {
 					GetTime[e][0] = GetTime[e][0].replaceAll(" ", "");
 				}
 				if (GetTime[e][0].contains(".")) {
-					Int_Array[e] = Float.parseFloat(GetTime[e][0]);
+					times[e] = Float.parseFloat(GetTime[e][0]);
 				} else {
 					// A value without a decimal point must be a plain integer; anything else makes
 					// parseInt throw.
 					if (Integer.parseInt(GetTime[e][0]) == Math
 							.round(Integer.parseInt(GetTime[e][0])))
-						Int_Array[e] = Float.parseFloat(GetTime[e][0]);
+						times[e] = Float.parseFloat(GetTime[e][0]);
 					else
-						Int_Array[e] = 100000000f;
+						times[e] = 100000000f;
 				}
 			} else {
 				lines +=server_text + " " + GetTime[e][1] + " "+ re+" <span style='color:#F30;'> " + time_out + " </span><br>";
-				Int_Array[e] = 100000000f;
+				times[e] = 100000000f;
 			}
 		}
 		// The result indexes both GetTime and server, so the two arrays must list servers in the
 		// same order.
-		esso = new DnsArray().getMin(Int_Array); 
+		esso = new DnsArray().getMin(times); 
         lines += best + GetTime[esso][1] + " || " + server[esso][2];
         result.Console = lines;
 		result.server1 = GetTime[esso][1];
@@ -77,12 +77,12 @@ public class CheckBestDnsAsync extends AsyncTask<Void, Void, PingResult> {
 
 	@Override
 	protected void onPostExecute(PingResult result) {
-        String wifi_doctor =  www.getBaseContext().getResources().getString(R.string.console_wifi_doctor);
-        String ping =  www.getBaseContext().getResources().getString(R.string.console_ping);
-		www.Consol.loadUrl("javascript:Type(\"Dnss\",\"<a style='color:white;'><span style='color:#ffe6aa;'>"+wifi_doctor+" </span> "+ping+" <br>"+result.Console+" </a>"+"\",3)");
-		String[] s = { result.server1, result.server2 };
+        String wifi_doctor =  home.getBaseContext().getResources().getString(R.string.console_wifi_doctor);
+        String ping =  home.getBaseContext().getResources().getString(R.string.console_ping);
+		home.Consol.loadUrl("javascript:Type(\"Dnss\",\"<a style='color:white;'><span style='color:#ffe6aa;'>"+wifi_doctor+" </span> "+ping+" <br>"+result.Console+" </a>"+"\",3)");
+		String[] best_pair = { result.server1, result.server2 };
         // Runs on the UI thread. set_dns on API 21+ does its own work on a new thread.
-        new Change_DNS(www, (WifiManager) www.getSystemService(Context.WIFI_SERVICE)).set_dns(s);
+        new Change_DNS(home, (WifiManager) home.getSystemService(Context.WIFI_SERVICE)).set_dns(best_pair);
 		this.cancel(true);
 	}
 }

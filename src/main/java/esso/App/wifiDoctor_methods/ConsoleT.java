@@ -23,10 +23,10 @@ public class ConsoleT implements Methods {
     String Dns1;
     String Dns2;
     String lines;
-    CheckBestDnsAsync d;
+    CheckBestDnsAsync best_dns;
     Handler mHandler;
-    Reconnect_async b, b1;
-    Home bb, h;
+    Reconnect_async wifi_wait, reconnect_wait;
+    Home home;
 
     /**
      * The activity must be a Home. A null activity leaves every field null, so any later step
@@ -34,9 +34,8 @@ public class ConsoleT implements Methods {
      */
     public ConsoleT(Activity activiy) {
         if (activiy != null) {
-            bb = (Home) activiy;
-            h = (Home) activiy;
-            d = new CheckBestDnsAsync(h);
+            home = (Home) activiy;
+            best_dns = new CheckBestDnsAsync(home);
         }
     }
 
@@ -45,111 +44,110 @@ public class ConsoleT implements Methods {
      * posted with runOnUiThread.
      */
     @JavascriptInterface
-    public void esso1(final int Method) {
+    public void esso1(final int step) {
 
-        if (Method == 0) {
-            // b is null until step 9 starts a task, and it may already be unregistered. Any
-            // exception here is ignored on purpose.
+        if (step == 0) {
+            // wifi_wait is null until step 9 starts a task, and it may already be unregistered.
+            // Any exception here is ignored on purpose.
             try {
-                b.unReg(bb);
+                wifi_wait.unReg(home);
 
             } catch (Exception e) {
             }
-            h.runOnUiThread(new Runnable() {
+            home.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String wifi_doctor = bb.getBaseContext().getResources().getString(R.string.console_wifi_doctor);
-                    String dns_nearst = bb.getBaseContext().getResources().getString(R.string.console_dns);
-                    bb.Consol.loadUrl("javascript:Type(\"Dns\",\"<a style='color:white;'><span style='color:#ffe6aa;'>" + wifi_doctor + " </span>" + dns_nearst + "</a>\",2)");
+                    String wifi_doctor = home.getBaseContext().getResources().getString(R.string.console_wifi_doctor);
+                    String dns_nearst = home.getBaseContext().getResources().getString(R.string.console_dns);
+                    home.Consol.loadUrl("javascript:Type(\"Dns\",\"<a style='color:white;'><span style='color:#ffe6aa;'>" + wifi_doctor + " </span>" + dns_nearst + "</a>\",2)");
                 }
             });
 
         }
-        if (Method == 1) {
-            new Change_DNS(bb, bb.wifiManager).rest_dhcp();
-            h.runOnUiThread(new Runnable() {
+        if (step == 1) {
+            new Change_DNS(home, home.wifiManager).rest_dhcp();
+            home.runOnUiThread(new Runnable() {
                 public void run() {
-                    String wifi_doctor = bb.getBaseContext().getResources().getString(R.string.console_wifi_doctor);
-                    String dhcp = bb.getBaseContext().getResources().getString(R.string.console_dhcp);
-                    bb.Consol.loadUrl("javascript:Type(\"dhcp\",\"<a style='color:white;'><span style='color:#ffe6aa;'>" + wifi_doctor + " </span>" + dhcp + "</a>\",9)");
+                    String wifi_doctor = home.getBaseContext().getResources().getString(R.string.console_wifi_doctor);
+                    String dhcp = home.getBaseContext().getResources().getString(R.string.console_dhcp);
+                    home.Consol.loadUrl("javascript:Type(\"dhcp\",\"<a style='color:white;'><span style='color:#ffe6aa;'>" + wifi_doctor + " </span>" + dhcp + "</a>\",9)");
 
                 }
 
             });
 
         }
-        if (Method == 2) {
+        if (step == 2) {
             // An AsyncTask runs only once, so each request makes a new one. The thread pool keeps
             // it from queueing behind serial tasks.
-            d = new CheckBestDnsAsync(h);
-            d.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            best_dns = new CheckBestDnsAsync(home);
+            best_dns.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
-        if (Method == 3) {
-            h.runOnUiThread(new Runnable() {
+        if (step == 3) {
+            home.runOnUiThread(new Runnable() {
                 public void run() {
-                    String wifi_doctor = bb.getBaseContext().getResources().getString(R.string.console_wifi_doctor);
-                    String chk =  bb.getBaseContext().getResources().getString(R.string.console_chk_internet_connection);
-                    bb.Consol.loadUrl(("javascript:Type(\"check5\",\"<a style='color:white;'><span style='color:#ffe6aa;'>" + wifi_doctor + "</span>"+chk+"</a>\",4)"));
+                    String wifi_doctor = home.getBaseContext().getResources().getString(R.string.console_wifi_doctor);
+                    String chk =  home.getBaseContext().getResources().getString(R.string.console_chk_internet_connection);
+                    home.Consol.loadUrl(("javascript:Type(\"check5\",\"<a style='color:white;'><span style='color:#ffe6aa;'>" + wifi_doctor + "</span>"+chk+"</a>\",4)"));
                 }
 
             });
 
         }
-        if (Method == 4) {
-            new Change_DNS(bb, bb.wifiManager).reconnect();
-            // Kept in b1 so step 10 can unregister it.
-            b1 = new Reconnect_async(this, this);
-            b1.execute(5, 6, bb);
+        if (step == 4) {
+            new Change_DNS(home, home.wifiManager).reconnect();
+            // Kept in reconnect_wait so step 10 can unregister it.
+            reconnect_wait = new Reconnect_async(this, this);
+            reconnect_wait.execute(5, 6, home);
 
         }
-        if (Method == 5) {
+        if (step == 5) {
             try {
-                b.unReg(bb);
+                wifi_wait.unReg(home);
 
             } catch (Exception e) {
             }
-            h.runOnUiThread(new Runnable() {
+            home.runOnUiThread(new Runnable() {
                 public void run() {
-                    String wifi_doctor = bb.getBaseContext().getResources().getString(R.string.console_wifi_doctor);
-                    String connected =  bb.getBaseContext().getResources().getString(R.string.console_connected);
-                    bb.Consol.loadUrl(("javascript:Type(\"check155\",\"<a style='color:white;'><span style='color:#ffe6aa;'>" + wifi_doctor + "</span>"+connected+"</a>\",7)"));
+                    String wifi_doctor = home.getBaseContext().getResources().getString(R.string.console_wifi_doctor);
+                    String connected =  home.getBaseContext().getResources().getString(R.string.console_connected);
+                    home.Consol.loadUrl(("javascript:Type(\"check155\",\"<a style='color:white;'><span style='color:#ffe6aa;'>" + wifi_doctor + "</span>"+connected+"</a>\",7)"));
 
                 }
 
             });
 
         }
-        if (Method == 6) {
+        if (step == 6) {
             try {
-                b.unReg(bb);
+                wifi_wait.unReg(home);
             } catch (Exception e) {
             }
-            h.runOnUiThread(new Runnable() {
+            home.runOnUiThread(new Runnable() {
                 public void run() {
-                    String wifi_doctor = bb.getBaseContext().getResources().getString(R.string.console_wifi_doctor);
-                    String acess_deind =  bb.getBaseContext().getResources().getString(R.string.console_access_deind);
-                    bb.Consol.loadUrl(("javascript:Type(\"check246\",\"<a style='color:white;'><span style='color:#ffe6aa;'>" + wifi_doctor  + "</span>"+acess_deind+"</a>\",8)"));
+                    String wifi_doctor = home.getBaseContext().getResources().getString(R.string.console_wifi_doctor);
+                    String acess_deind =  home.getBaseContext().getResources().getString(R.string.console_access_deind);
+                    home.Consol.loadUrl(("javascript:Type(\"check246\",\"<a style='color:white;'><span style='color:#ffe6aa;'>" + wifi_doctor  + "</span>"+acess_deind+"</a>\",8)"));
 
                 }
 
             });
 
         }
-        if (Method == 7) {
-            h.runOnUiThread(new Runnable() {
+        if (step == 7) {
+            home.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // This local b hides the field b used by steps 0, 5 and 6.
-                    Dialog b = new Dialog_wifi_off(bb).done();
-                    b.show();
-                    b.setOnCancelListener(new Dialog.OnCancelListener() {
+                    Dialog done = new Dialog_wifi_off(home).done();
+                    done.show();
+                    done.setOnCancelListener(new Dialog.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            h.runOnUiThread(new Runnable() {
+                            home.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    bb.fixed();
-                                    bb.load_popup();
+                                    home.fixed();
+                                    home.load_popup();
                                 }
                             });
                         }
@@ -158,26 +156,26 @@ public class ConsoleT implements Methods {
             });
 
         }
-        if (Method == 8) {
+        if (step == 8) {
 
-            h.runOnUiThread(new Runnable() {
+            home.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Dialog_wifi_off l = new Dialog_wifi_off(bb);
-                    l.getDialog().show();
+                    Dialog_wifi_off dialogs = new Dialog_wifi_off(home);
+                    dialogs.getDialog().show();
                 }
             });
 
         }
-        if (Method == 9) {
-            final WifiManager wifi = (WifiManager) bb.getSystemService(Context.WIFI_SERVICE);
-            final ConnectivityManager connManager = (ConnectivityManager) bb.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (step == 9) {
+            final WifiManager wifi = (WifiManager) home.getSystemService(Context.WIFI_SERVICE);
+            final ConnectivityManager connManager = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
             final NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            // Connected Wi-Fi goes straight to step 0. Otherwise a Reconnect_async is kept in b so
-            // later steps can unregister it.
+            // Connected Wi-Fi goes straight to step 0. Otherwise a Reconnect_async is kept in
+            // wifi_wait so later steps can unregister it.
             if (wifi.isWifiEnabled()) {
                 if (mWifi.isConnected()) {
-                    h.runOnUiThread(new Runnable() {
+                    home.runOnUiThread(new Runnable() {
                         public void run() {
                             esso1(0);
 
@@ -188,32 +186,32 @@ public class ConsoleT implements Methods {
                 }
 
                 else {
-                    b = new Reconnect_async(this, this);
-                    b.execute(0, 0, bb);
+                    wifi_wait = new Reconnect_async(this, this);
+                    wifi_wait.execute(0, 0, home);
 
 
                 }
 
             } else {
-                b = new Reconnect_async(this, this);
-                b.execute(0, 0, bb);
+                wifi_wait = new Reconnect_async(this, this);
+                wifi_wait.execute(0, 0, home);
 
 
             }
 
         }
-        if (Method == 10) {
+        if (step == 10) {
             try {
-                // b1 is null unless step 4 ran first. Any exception is ignored.
-                b1.unReg(bb);
+                // reconnect_wait is null unless step 4 ran first. Any exception is ignored.
+                reconnect_wait.unReg(home);
             }catch (Exception e){}
             // IsConnected2 calls step 5 on a successful ping and step 6 otherwise.
             new IsConnected2(this).execute();
         }
-        if (Method == 11) {
-            h.runOnUiThread(new Runnable() {
+        if (step == 11) {
+            home.runOnUiThread(new Runnable() {
                 public void run() {
-                    bb.Consol.loadUrl("javascript:Type(\"check2d46\",\"<a style='color:white;'><span style='color:#ffe6aa;'>Wifi Doctor:\\></span> Time out , Retrying  ..</a>\",0)");
+                    home.Consol.loadUrl("javascript:Type(\"check2d46\",\"<a style='color:white;'><span style='color:#ffe6aa;'>Wifi Doctor:\\></span> Time out , Retrying  ..</a>\",0)");
                 }
             });
 
@@ -230,8 +228,8 @@ public class ConsoleT implements Methods {
      * Steps requested through Methods go through the same dispatch as the JavaScript calls.
      */
     @Override
-    public void co(int method) {
-        esso1(method);
+    public void run_step(int step) {
+        esso1(step);
     }
 
 }

@@ -8,10 +8,10 @@ import esso.App.wifiDoctor.PingResult;
 
 public class IsConnected2 extends AsyncTask<Void, Void, Boolean> {
     Boolean RE;
-    ConsoleT tt;
+    ConsoleT console;
 
     IsConnected2(ConsoleT fix) {
-        tt = fix;
+        console = fix;
     }
 
     @Override
@@ -31,9 +31,9 @@ public class IsConnected2 extends AsyncTask<Void, Void, Boolean> {
             e.printStackTrace();
         }
 
-        PingResult start = DnsCheck.ping(DnsCheck.ProbeServer);
+        PingResult reply = DnsCheck.ping(DnsCheck.ProbeServer);
         Log.v("e", "11");
-        return start.isConected;
+        return reply.isConected;
 
 
     }
@@ -45,10 +45,10 @@ public class IsConnected2 extends AsyncTask<Void, Void, Boolean> {
         // Success moves the console to step 5 and failure to step 6.
         if (result) {
             RE = true;
-            tt.esso1(5);
+            console.esso1(5);
         } else {
             RE = false;
-            tt.esso1(6);
+            console.esso1(6);
 
         }
         this.cancel(true);

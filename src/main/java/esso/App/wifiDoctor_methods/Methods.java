@@ -7,9 +7,9 @@ public interface Methods {
     /**
      * Runs the step with the given number.
      *
-     * @param method number of the step to run
+     * @param step number of the step to run
      */
-    void co(int method);
+    void run_step(int step);
 
     /**
      * @param state wifi connection state

@@ -11,7 +11,7 @@ import android.util.Log;
 import esso.App.wifiDoctor.DnsCheck;
 
 /**
- * Waits for an active network, probes for internet access, then reports through methods.co with
+ * Waits for an active network, probes for internet access, then reports through methods.run_step with
  * the connected or disconnected code.
  */
 public class Reconnect_async {
@@ -37,7 +37,7 @@ public class Reconnect_async {
             try {
                 // Polls once a second with no timeout; any exception, such as an interrupt, ends
                 // the wait and goes on to the probe.
-                while (!isConnected(console.bb))
+                while (!isConnected(console.home))
                     Thread.sleep(1000);
             } catch (Exception e) {
             }
@@ -53,11 +53,11 @@ public class Reconnect_async {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean available) {
+            super.onPostExecute(available);
             // The receiver is unregistered before either code is reported.
-            unReg(console.bb);
-            if (aBoolean)
+            unReg(console.home);
+            if (available)
                 connected();
             else
                 desconnected();
@@ -66,11 +66,11 @@ public class Reconnect_async {
     }
 
     public void connected() {
-        methods.co(connectedCode);
+        methods.run_step(connectedCode);
     }
 
     public void desconnected() {
-        methods.co(disconnectedCode);
+        methods.run_step(disconnectedCode);
     }
 
     public void unReg(Context context) {
