@@ -108,7 +108,7 @@ public String runCommand(String path,String cmd, String pat) {
 public static PingResult ping(String URL) {
 
 	Runtime runtime;
-	PingResult es1 = new PingResult();
+	PingResult result = new PingResult();
 	try {
 
 		 runtime = Runtime.getRuntime();
@@ -123,11 +123,11 @@ public static PingResult ping(String URL) {
 			String output;
 			while ((output = buffer.readLine()) != null) {
 
-				es1.pingresult = es1.pingresult + output + "\n";
+				result.pingresult = result.pingresult + output + "\n";
 			}
 
-			es1.isConected = true;
-			es1.PingTime = pingRead(es1.pingresult, "time=", " ms");
+			result.isConected = true;
+			result.PingTime = pingRead(result.pingresult, "time=", " ms");
 
 		}
 		mIpAddrProcess.destroy();
@@ -139,7 +139,7 @@ public static PingResult ping(String URL) {
 		e.printStackTrace();
 	}
 
-	return es1;
+	return result;
 }
 
 public static String pingRead(String sentence, String from, String to) {

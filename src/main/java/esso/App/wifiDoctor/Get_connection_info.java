@@ -37,9 +37,9 @@ public class Get_connection_info extends AsyncTask<Void, Void, JSONObject> {
 
 
     @Override
-    protected void onPostExecute(JSONObject aVoid) {
-        super.onPostExecute(aVoid);
-        info_interface.set_Info_interface(aVoid);
+    protected void onPostExecute(JSONObject info) {
+        super.onPostExecute(info);
+        info_interface.set_Info_interface(info);
         cancel(true);
 
     }

@@ -40,9 +40,9 @@ public class Get_isp_info extends AsyncTask<Void, Void, JSONObject> {
 
 
     @Override
-    protected void onPostExecute(JSONObject aVoid) {
-        super.onPostExecute(aVoid);
-        info_interface.set_isp(aVoid);
+    protected void onPostExecute(JSONObject isp) {
+        super.onPostExecute(isp);
+        info_interface.set_isp(isp);
         cancel(true);
 
     }

@@ -115,7 +115,7 @@ public class Tracker1 extends Service implements Info_interface {
 
         if (connected) {
 
-            GetGet();
+            start_get_info();
 
             connection = new IsConnected(this);
             connection.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -195,7 +195,7 @@ public class Tracker1 extends Service implements Info_interface {
                 if (b.getString("ip") != null && !b.getString("ip").contains("null"))
                     editor.putString("ip", b.getString("ip"));
                 else {
-                    GetGet();
+                    start_get_info();
                     editor.putString("ip", getResources().getString(R.string.unavailable));
                 }
 
@@ -216,7 +216,7 @@ public class Tracker1 extends Service implements Info_interface {
             }
 
         } else {
-            GetGet();
+            start_get_info();
             editor.putString("ip", getResources().getString(R.string.unavailable));
 
             editor.commit();
@@ -233,14 +233,14 @@ public class Tracker1 extends Service implements Info_interface {
                     editor.putString("isp", b.getString(ISP_TAG));
                 else {
                     editor.putString("isp", getResources().getString(R.string.unavailable));
-                    GetGet();
+                    start_get_info();
 
                 }
 
                 if (b.getString(country_TAG) != null && !b.getString(country_TAG).contains("null"))
                     editor.putString("country", b.getString(country_TAG));
                 else {
-                    GetGet();
+                    start_get_info();
                     editor.putString("country", getResources().getString(R.string.unavailable));
                 }
 
@@ -267,7 +267,7 @@ public class Tracker1 extends Service implements Info_interface {
 
     }
 
-    private void GetGet() {
+    private void start_get_info() {
         connectionInfoTask = new Get_connection_info(this, this);
         connectionInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -21,7 +21,7 @@ public class  MyWidgetProvider extends AppWidgetProvider {
      * Broadcast sent by the widget's refresh button. onReceive turns it into a service start with
      * "esso" set.
      */
-    public static final String Action_a = "MY_PACKAGE_NAME.WIDGET_BUTTON";
+    public static final String ACTION_WIDGET_BUTTON = "MY_PACKAGE_NAME.WIDGET_BUTTON";
 
     SharedPreferences prefes;
     SharedPreferences.Editor editor;
@@ -61,7 +61,7 @@ public class  MyWidgetProvider extends AppWidgetProvider {
             remoteViews.setTextViewText(R.id.ex_ip, context.getResources().getString(R.string.unavailable));
             //start click
 
-            Intent active = new Intent(Action_a);
+            Intent active = new Intent(ACTION_WIDGET_BUTTON);
 
             // Request code 0 with FLAG_UPDATE_CURRENT means every widget instance shares this one
             // PendingIntent.
@@ -147,7 +147,7 @@ public class  MyWidgetProvider extends AppWidgetProvider {
         // onEnabled and onDisabled.
         super.onReceive(context, intent);
 
-        if (Action_a.equals(intent.getAction())) {
+        if (ACTION_WIDGET_BUTTON.equals(intent.getAction())) {
             // The "esso" extra tells onStartCommand to restart the refresh timer.
             context.startService(new Intent(context, Widget_server.class).putExtra("esso", true));
         }
