@@ -11,7 +11,7 @@ import android.util.Log;
 import esso.App.wifiDoctor.DnsCheck;
 
 /**
- * Waits for an active network, probes for internet access, then reports through methods.run_step with
+ * Waits for an active network, probes for internet access, then reports through run_step with
  * the connected or disconnected code.
  */
 public class Reconnect_async {

@@ -80,11 +80,6 @@ public class Widget_server extends Service {
         //set widget ui mode to default = off
         wifi_off();
 
-        //init traffic size holder (temp)
-        temp_g = TrafficStats.getTotalRxBytes();
-        // The baseline taken here, and again by startTimer() for each new timer, makes the first
-        // tick show traffic since the timer started.
-        temp_u = TrafficStats.getTotalTxBytes();
         //register screen on intent
         filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -163,6 +158,7 @@ public class Widget_server extends Service {
             // Daemon thread, so it does not keep the process alive. update_widget() runs on this
             // thread, not the main thread.
             timer = new Timer("WifiDoctorWidget", true);
+            // The first tick shows the traffic since this timer started.
             temp_g = TrafficStats.getTotalRxBytes();
             temp_u = TrafficStats.getTotalTxBytes();
             // First tick after 1 s, then every 1 s at a fixed rate, so late ticks are run back to
